@@ -6,6 +6,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 
 import com.pelnenix.bearing.client.util.db.database.SQLiteDatabaseHolder;
@@ -114,6 +115,10 @@ public class GameContentProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String table = getTableName(uri);
+        if (uriMatcher.match(uri) / 100 == 2) {
+            selection = DatabaseUtils.concatenateWhere(selection, "_id = ?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+        }
         Cursor cursor = database.getWritableDatabase().query(table, projection,
                 selection, selectionArgs, null, null, sortOrder);
         if (cursor != null) {
@@ -156,6 +161,10 @@ public class GameContentProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         String table = getTableName(uri);
+        if (uriMatcher.match(uri) / 100 == 2) {
+            selection = DatabaseUtils.concatenateWhere(selection, "_id = ?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+        }
         SQLiteDatabaseHolder sqLiteDatabase = database.getWritableDatabase();
         int count = 0;
         try {
@@ -172,6 +181,10 @@ public class GameContentProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         String table = getTableName(uri);
+        if (uriMatcher.match(uri) / 100 == 2) {
+            selection = DatabaseUtils.concatenateWhere(selection, "_id = ?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+        }
         SQLiteDatabaseHolder sqLiteDatabase = database.getWritableDatabase();
         int count = 0;
         count = sqLiteDatabase.update(table, values, selection, selectionArgs);

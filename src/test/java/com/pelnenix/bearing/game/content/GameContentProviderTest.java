@@ -56,6 +56,19 @@ public class GameContentProviderTest {
     }
 
     @Test
+    public void itemUrisTouchOnlyTheirRow() {
+        Uri player = GameContentProvider.getUri("player");
+        Uri ann = resolver.insert(player, values("name", "Ann"));
+        resolver.insert(player, values("name", "Bob"));
+        assertEquals(1, resolver.update(ann, values("points", 7), null, null));
+        try (Cursor cursor = resolver.query(ann, null, null, null, null)) {
+            assertEquals(1, cursor.getCount());
+        }
+        assertEquals(1, resolver.delete(ann, null, null));
+        assertEquals(1, count("player", null));
+    }
+
+    @Test
     public void failuresGiveTheirAnswers() {
         assertThrows(IllegalArgumentException.class,
                 () -> resolver.query(GameContentProvider.getUri("unknown"), null, null, null, null));
