@@ -147,12 +147,12 @@ public class GameContentProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         String table = getTableName(uri);
         SQLiteDatabaseHolder sqLiteDatabase = database.getWritableDatabase();
-        long removeId = sqLiteDatabase.insert(table, null, values);
+        long rowId = sqLiteDatabase.insert(table, null, values);
         Uri response;
-        if (removeId < 0) {
+        if (rowId < 0) {
             response = Uri.EMPTY;
         } else {
-            response = ContentUris.withAppendedId(getUri(table), removeId);
+            response = ContentUris.withAppendedId(getUri(table), rowId);
             notifyChange(uri);
         }
         return response;
