@@ -186,8 +186,7 @@ public class GameContentProvider extends ContentProvider {
             selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
         }
         SQLiteDatabaseHolder sqLiteDatabase = database.getWritableDatabase();
-        int count = 0;
-        count = sqLiteDatabase.update(table, values, selection, selectionArgs);
+        int count = sqLiteDatabase.update(table, values, selection, selectionArgs);
         if (count > 0) {
             notifyChange(uri);
         }
@@ -201,7 +200,6 @@ public class GameContentProvider extends ContentProvider {
         int inserted = 0;
         sqLiteDatabase.beginTransaction();
         try {
-            inserted = 0;
             for (ContentValues value : values) {
                 if (sqLiteDatabase.insertOrThrow(table, null, value) < 0) {
                     break;
