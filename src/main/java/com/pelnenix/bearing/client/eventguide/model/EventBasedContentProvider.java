@@ -5,11 +5,10 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
-
-import java.util.Arrays;
 
 /**
  * Keeps the rows of one table per oid: the first path segment of every URI names the oid, and
@@ -82,14 +81,11 @@ public abstract class EventBasedContentProvider extends ContentProvider {
     }
 
     private String withOid(String selection) {
-        String oidSelection = getOidColumn() + " = ?";
-        return selection == null ? oidSelection : "(" + selection + ") AND " + oidSelection;
+        return DatabaseUtils.concatenateWhere(selection, getOidColumn() + " = ?");
     }
 
     private static String[] withOid(Uri uri, String[] selectionArgs) {
-        String[] args = selectionArgs == null ? new String[1] : Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
-        args[args.length - 1] = uri.getPathSegments().get(0);
-        return args;
+        return DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getPathSegments().get(0)});
     }
 
     private void notifyChange(Uri uri) {
